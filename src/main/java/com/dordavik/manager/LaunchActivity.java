@@ -1,0 +1,42 @@
+package com.dordavik.manager;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.facebook.react.ReactActivity;
+
+public class LaunchActivity extends ReactActivity {
+    private static LaunchActivity sInstance;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int sTime = 2000;//启动页展示时长
+        // After sTime ms (2000) the main screen is started and this activity finished, so Back
+        // from MainActivity does not return to the launch screen.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(LaunchActivity.this, MainActivity.class));
+                finish();
+            }
+        }, sTime);
+    }
+
+    public static LaunchActivity getInstance() {
+        if(sInstance != null){
+            return sInstance;
+        }
+        return null;
+    }
+
+    /**
+     * Does nothing when sInstance is null; otherwise finishes that stored instance.
+     */
+    public static void finishActivity() {
+        if(sInstance != null){
+            sInstance.finish();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.dordavik.manager.util;
+
+import java.util.Date;
+
+public class TimeUtils {
+
+    public static Long getLongDate(){
+        Date date = new Date();
+        return date.getTime();
+    }
+}
