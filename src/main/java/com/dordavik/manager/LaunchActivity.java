@@ -12,6 +12,7 @@ public class LaunchActivity extends ReactActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sInstance = this;
         int sTime = 2000;//启动页展示时长
         // After sTime ms (2000) the main screen is started and this activity finished, so Back
         // from MainActivity does not return to the launch screen.

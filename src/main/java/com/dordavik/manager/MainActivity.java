@@ -296,6 +296,11 @@ public class MainActivity extends ReactActivity {
             // fresh.
             int myPid = android.os.Process.myPid();
             android.os.Process.killProcess(myPid);
+        } else if (requestCode != REQUEST_IGNORE_BATTERY_CODE) {
+            // Any other request is a screen opened by RNAMapActivity.startActivityForResult, which
+            // waits on the queue for its "result" extra (empty when there is none).
+            String result = data == null ? null : data.getStringExtra("result");
+            com.dordavik.manager.myreact.view.AMapConstants.myBlockingQueue.offer(result == null ? "" : result);
         }
         // This is a separate if, not else-if, and it is logged regardless of resultCode.
         if (requestCode == REQUEST_IGNORE_BATTERY_CODE) {

@@ -704,6 +704,7 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
         }
         // Gives positioning back to the shared geolocation module that initEvent paused.
         AMapGeolocationModule.start();
+        EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
         Log4a.flush();
     }
@@ -950,13 +951,7 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
      * success midPoint moves to the next point and the route is planned again.
      */
     private void netChangeViaStatus(int len) {
-        // changeOSLoading is shared with submitTwo and submitMid, so only one status change runs
-        // at a time.
-        if (changeOSLoading) {
-            ToastUtils.show("提交中，请不要重复点击");
-            return ;
-        }
-        changeOSLoading = true;
+        // submitMid holds changeOSLoading for this request; the answer releases it.
         loadDia.show();
         NaviLatLng nll = mLocation.getCoord();
         String token = orderDetailEntity.getToken();
@@ -1090,6 +1085,7 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
     private void netChangeOrderStatus(int status) {
         if (mLocation == null) {
             ToastUtils.show("请等待定位成功");
+            changeOSLoading = false;
             return ;
         }
         Log.i("OkHttp3Utils ", "-------------------------------------------------netChangeOrderStatus=");
@@ -1180,6 +1176,7 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
                         }
                     });
                     callStatus.Success(true);
+                    return;
                 }
                 callStatus.Success(false);
             }

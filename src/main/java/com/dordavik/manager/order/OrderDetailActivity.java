@@ -654,7 +654,7 @@ public class OrderDetailActivity extends Activity
         mLocationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                if(aMapLocation!=null){
+                if(aMapLocation!=null && aMapLocation.getErrorCode()==0){
                     curLatln = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                     LatLonPoint from = new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                     LatLonPoint to = new LatLonPoint(startLatlng.latitude, startLatlng.longitude);

@@ -31,7 +31,9 @@ import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.dordavik.manager.R;
 import com.dordavik.manager.entity.DuringTaskEntity;
+import com.dordavik.manager.entity.OrderDetailEntity;
 import com.dordavik.manager.entity.SpotEntity;
+import com.dordavik.manager.entity.ViaEntity;
 import com.dordavik.manager.util.AMapUtil;
 import com.dordavik.manager.util.DataConvertUtils;
 
@@ -182,7 +184,7 @@ public class ReceiveOrderActivity extends Activity implements View.OnClickListen
         curSpot2.setLatitude(DataConvertUtils.StringIsNullConvert(curLatln.latitude,"0"));
         curSpot2.setLongitude(DataConvertUtils.StringIsNullConvert(curLatln.longitude,"0"));
 
-        List<SpotEntity> spotEntityList = new ArrayList<>();
+        ArrayList<SpotEntity> spotEntityList = new ArrayList<>();
         spotEntityList.add(curSpot);
 
         DuringTaskEntity entity = new DuringTaskEntity();
@@ -193,8 +195,25 @@ public class ReceiveOrderActivity extends Activity implements View.OnClickListen
         entity.setCurSpot(curSpot2);
         entity.setMidSpot(spotEntityList);
 
+        // DuringTaskActivity reads an OrderDetailEntity under "params": the same task in that form.
+        OrderDetailEntity order = new OrderDetailEntity();
+        order.setFrom(entity.getStartSpot().getAddress());
+        order.setFromGis(entity.getStartSpot().getLongitude() + "," + entity.getStartSpot().getLatitude());
+        order.setTo(entity.getEndSpot().getAddress());
+        order.setToGis(entity.getEndSpot().getLongitude() + "," + entity.getEndSpot().getLatitude());
+        ArrayList<ViaEntity> stops = new ArrayList<>();
+        for (SpotEntity spot : entity.getMidSpot()) {
+            ViaEntity via = new ViaEntity();
+            via.setName(spot.getAddress());
+            via.setGis(spot.getLongitude() + "," + spot.getLatitude());
+            stops.add(via);
+        }
+        order.setViaList(stops);
+        order.setTel(entity.getMobile());
+        order.setTripStatus(3);
+
         Intent intent = new Intent(this, DuringTaskActivity.class);
-        intent.putExtra("params", entity);
+        intent.putExtra("params", order);
         startActivity(intent);
     }
 

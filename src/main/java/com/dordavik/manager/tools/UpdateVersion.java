@@ -47,6 +47,9 @@ public class UpdateVersion {
         if (instance == null) {
             instance = new UpdateVersion(context);
         }
+        if (context instanceof Activity) {
+            instance.context = context; // a new screen replaces a closed one for the dialog
+        }
         return instance;
     }
 
@@ -83,6 +86,8 @@ public class UpdateVersion {
                                     check();
                                 }
                             });
+                        } else {
+                            isRun = false;
                         }
                     }
 

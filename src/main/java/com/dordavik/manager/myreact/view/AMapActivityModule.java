@@ -150,13 +150,13 @@ public class AMapActivityModule extends ReactContextBaseJavaModule {
             orderDetail.setTotalPrice(params.getDouble("totalPrice"));
         }
         if (params.hasKey("driverRoyalty")) {
-            orderDetail.setTotalPrice(params.getDouble("driverRoyalty"));
+            orderDetail.setDriverRoyalty(params.getDouble("driverRoyalty"));
         }
         if (params.hasKey("fixedAmount")) {
-            orderDetail.setTotalPrice(params.getDouble("fixedAmount"));
+            orderDetail.setFixedAmount(params.getDouble("fixedAmount"));
         }
         if (params.hasKey("driverProfit")) {
-            orderDetail.setTotalPrice(params.getDouble("driverProfit"));
+            orderDetail.setDriverProfit(params.getDouble("driverProfit"));
         }
 
         ReadableArray viaArray = null;

@@ -1,0 +1,5 @@
+package com.dordavik.manager.net;
+
+public interface CallStatus {
+    void Success(boolean success);
+}

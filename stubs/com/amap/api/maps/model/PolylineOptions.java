@@ -1,0 +1,28 @@
+// Stand-in for AMap's map SDK: points, width and colour of a new line.
+package com.amap.api.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PolylineOptions {
+    final List<LatLng> points = new ArrayList<>();
+    float width = 10;
+    int color = 0xff000000;
+
+    public PolylineOptions addAll(Iterable<LatLng> latLngs) {
+        for (LatLng p : latLngs) {
+            points.add(p);
+        }
+        return this;
+    }
+
+    public PolylineOptions width(float width) {
+        this.width = width;
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for AMap navi SDK's AMapNaviCross: only a parameter type of AMapNaviListener callbacks the stand-in never sends.
+package com.amap.api.navi.model;
+
+public class AMapNaviCross {
+}

@@ -1,0 +1,20 @@
+// Stand-in for AMap navi SDK's NaviInfo: what is left of the route from the latest position (meters, seconds).
+package com.amap.api.navi.model;
+
+public class NaviInfo {
+    private final int pathRetainDistance;
+    private final int pathRetainTime;
+
+    public NaviInfo(int pathRetainDistance, int pathRetainTime) {
+        this.pathRetainDistance = pathRetainDistance;
+        this.pathRetainTime = pathRetainTime;
+    }
+
+    public int getPathRetainDistance() {
+        return pathRetainDistance;
+    }
+
+    public int getPathRetainTime() {
+        return pathRetainTime;
+    }
+}

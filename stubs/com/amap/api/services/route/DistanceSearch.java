@@ -1,0 +1,83 @@
+// Stand-in for AMap's search SDK: distance from each origin to the destination, computed as the great-circle
+// distance; duration at an average 30 km/h by car (type 1), 4.5 km/h on foot (type 3), none for type 0 (straight
+// line). The result (code 1000, or 1901 without origins or destination) is posted to the main thread, and goes to
+// the listener set at that time.
+package com.amap.api.services.route;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DistanceSearch {
+    public static final int TYPE_DISTANCE = 0;
+    public static final int TYPE_DRIVING_DISTANCE = 1;
+    public static final int TYPE_WALK_DISTANCE = 3;
+
+    public interface OnDistanceSearchListener {
+        void onDistanceSearched(DistanceResult result, int rCode);
+    }
+
+    public static class DistanceQuery {
+        private int type = TYPE_DRIVING_DISTANCE;
+        private List<LatLonPoint> origins = new ArrayList<>();
+        private LatLonPoint destination;
+
+        public void setType(int type) {
+            this.type = type;
+        }
+
+        public void setOrigins(List<LatLonPoint> origins) {
+            this.origins = origins;
+        }
+
+        public void setDestination(LatLonPoint destination) {
+            this.destination = destination;
+        }
+    }
+
+    private OnDistanceSearchListener listener;
+
+    public DistanceSearch(Context context) {
+    }
+
+    public void setDistanceSearchListener(OnDistanceSearchListener listener) {
+        this.listener = listener;
+    }
+
+    public void calculateRouteDistanceAsyn(DistanceQuery query) {
+        final List<DistanceItem> items = new ArrayList<>();
+        final int code = query.origins == null || query.origins.isEmpty() || query.destination == null ? 1901 : 1000;
+        for (int i = 0; code == 1000 && i < query.origins.size(); i++) {
+            float metres = greatCircle(query.origins.get(i), query.destination);
+            items.add(new DistanceItem(i + 1, metres, metres / speed(query.type)));
+        }
+        final DistanceResult result = new DistanceResult(query, items);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onDistanceSearched(result, code);
+                }
+            }
+        });
+    }
+
+    // Metres per second; infinite for a straight line, so its duration is 0.
+    static float speed(int type) {
+        return type == TYPE_DISTANCE ? Float.POSITIVE_INFINITY : type == TYPE_WALK_DISTANCE ? 4.5f / 3.6f : 30f / 3.6f;
+    }
+
+    // Haversine distance in metres on a sphere of radius 6371 km.
+    static float greatCircle(LatLonPoint a, LatLonPoint b) {
+        double dLat = Math.toRadians(b.getLatitude() - a.getLatitude());
+        double dLng = Math.toRadians(b.getLongitude() - a.getLongitude());
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(a.getLatitude()))
+                * Math.cos(Math.toRadians(b.getLatitude())) * Math.pow(Math.sin(dLng / 2), 2);
+        return (float) (2 * 6371000 * Math.asin(Math.sqrt(h)));
+    }
+}
