@@ -268,7 +268,7 @@ public class OrderDetailTest {
         waitFor(() -> "请求失败，联系管理员".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> !text(notLoaded, R.id.detail_distance_text).equals("0"));
         ApiServer.reset();
-        click(notLoaded, R.id.go_task_button);
+        notLoaded.findViewById(R.id.go_task_button).performClick();
         assertEquals("请等待数据加载完成", ShadowToast.getTextOfLatestToast());
         waitFor(() -> requested("GET /api/order/detail/1001"));
         assertFalse(requested("POST"));

@@ -498,11 +498,12 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
                         // them back, ahead of its own sample, so time order is kept.
                         if (isCoordinateUploading) {
                             waitCoordinateArray.add(jo);
-                            CacheUtil.put("currentWaitCoordinate", coordinateArray);
+                            CacheUtil.put("currentWaitCoordinate", waitCoordinateArray);
                         } else {
                             if (waitCoordinateArray.size() > 0) {
                                 coordinateArray.addAll(waitCoordinateArray);
                                 waitCoordinateArray = new JsonArray();
+                                CacheUtil.put("currentWaitCoordinate", waitCoordinateArray);
                             }
                             coordinateArray.add(jo);
                             // The cache is kept in step with every sample, so a restarted screen
@@ -952,6 +953,11 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
      */
     private void netChangeViaStatus(int len) {
         // submitMid holds changeOSLoading for this request; the answer releases it.
+        if (mLocation == null) {
+            ToastUtils.show("请等待定位成功");
+            changeOSLoading = false;
+            return ;
+        }
         loadDia.show();
         NaviLatLng nll = mLocation.getCoord();
         String token = orderDetailEntity.getToken();
