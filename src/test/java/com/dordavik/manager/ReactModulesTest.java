@@ -20,6 +20,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.dordavik.manager.entity.MapDetailEntity;
 import com.dordavik.manager.entity.OrderDetailEntity;
@@ -297,6 +298,14 @@ public class ReactModulesTest {
         m.getVolume(args -> got.add(args[0]));
         m.getMaxVolume(args -> got.add(args[0]));
         assertEquals(List.of(4, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), got);
+    }
+
+    @Test
+    public void rnTestShowsTheToastJsAsksFor() {
+        RNTest m = module(RNTest.class);
+        m.show("你好", (Integer) m.getConstants().get("LONG"));
+        assertEquals("你好", ShadowToast.getTextOfLatestToast());
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
     }
 
     @Test
