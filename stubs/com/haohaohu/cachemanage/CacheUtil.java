@@ -1,5 +1,6 @@
 // Stand-in for CacheUtil (com.haohaohu.cachemanage): strings and Gson-serialised objects kept in
-// memory and in ACache files; keys (and values, if set) encrypted by the configured strategy.
+// memory (for the process: init starts empty) and in ACache files; keys encrypted by the configured
+// strategy if set, values stored as they are (the app turns value encryption off).
 package com.haohaohu.cachemanage;
 
 import com.google.gson.Gson;
@@ -13,6 +14,7 @@ public class CacheUtil {
 
     public static void init(CacheUtilConfig cacheUtilConfig) {
         config = cacheUtilConfig;
+        memory.clear();
     }
 
     public static void put(String key, String value) {
@@ -20,7 +22,7 @@ public class CacheUtil {
         if (config.memoryCache) {
             memory.put(k, value);
         }
-        config.aCache.put(k, config.encrypt ? config.strategy.encrypt(value) : value);
+        config.aCache.put(k, value);
     }
 
     public static void put(String key, Object value) {
@@ -30,13 +32,7 @@ public class CacheUtil {
     public static String get(String key) {
         String k = fileKey(key);
         String value = config.memoryCache ? memory.get(k) : null;
-        if (value == null) {
-            value = config.aCache.getAsString(k);
-            if (value != null && config.encrypt) {
-                value = config.strategy.decrypt(value);
-            }
-        }
-        return value;
+        return value != null ? value : config.aCache.getAsString(k);
     }
 
     public static <T> T get(String key, Class<T> clazz) {

@@ -7,7 +7,6 @@ import com.haohaohu.cachemanage.strategy.IEncryptStrategy;
 
 public class CacheUtilConfig {
     boolean memoryCache;
-    boolean encrypt;
     boolean keyEncrypt;
     String alias = "";
     ACache aCache;
@@ -25,8 +24,8 @@ public class CacheUtilConfig {
             return this;
         }
 
+        // Taken and not used: values are stored as they are.
         public Builder allowEncrypt(boolean allow) {
-            config.encrypt = allow;
             return this;
         }
 

@@ -36,10 +36,6 @@ public class AMapLocationClient {
         this.listener = listener;
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     public void startLocation() {
         if (started) {
             return;
@@ -48,7 +44,7 @@ public class AMapLocationClient {
         Location last = null;
         try {
             for (String provider : providers()) {
-                manager.requestLocationUpdates(provider, option.getInterval(), 0, updates, Looper.getMainLooper());
+                manager.requestLocationUpdates(provider, 2000, 0, updates, Looper.getMainLooper()); // AMap's default interval
                 Location l = manager.getLastKnownLocation(provider);
                 if (l != null && (last == null || l.getTime() > last.getTime())) {
                     last = l;
@@ -69,11 +65,6 @@ public class AMapLocationClient {
     public void stopLocation() {
         started = false;
         manager.removeUpdates(updates);
-    }
-
-    public void onDestroy() {
-        stopLocation();
-        listener = null;
     }
 
     private String[] providers() {

@@ -9,7 +9,6 @@ public class AMapLocationClientOption {
     private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     private boolean onceLocation;
     private boolean mockEnable;
-    private long interval = 2000;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
         locationMode = mode;
@@ -41,14 +40,5 @@ public class AMapLocationClientOption {
 
     public boolean isMockEnable() {
         return mockEnable;
-    }
-
-    public AMapLocationClientOption setInterval(long interval) {
-        this.interval = interval;
-        return this;
-    }
-
-    public long getInterval() {
-        return interval;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for AMap's map SDK: the map of a MapView. Keeps its markers, lines, camera and location settings so
+// Stand-in for AMap's map SDK: the map of a MapView. Keeps its markers, lines and camera so
 // a run can read them; a marker's info window (from the InfoWindowAdapter) is added to the MapView as a child
 // view whose click reaches the OnInfoWindowClickListener.
 package com.amap.api.maps;
@@ -44,8 +44,6 @@ public class AMap {
     private OnInfoWindowClickListener infoWindowClickListener;
     private Marker infoWindowMarker;
     private View infoWindowView;
-    private MyLocationStyle myLocationStyle;
-    private boolean myLocationEnabled;
 
     AMap(MapView mapView) {
         this.mapView = mapView;
@@ -100,20 +98,11 @@ public class AMap {
         return uiSettings;
     }
 
+    // The map draws no location dot, so its style and switch are not kept.
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {

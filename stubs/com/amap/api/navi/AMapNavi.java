@@ -138,15 +138,11 @@ public class AMapNavi {
         return true;
     }
 
-    public void stopNavi() {
+    public void destroy() {
         if (gps != null) {
             ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(gps);
             gps = null;
         }
-    }
-
-    public void destroy() {
-        stopNavi();
         listeners.clear();
         route.clear();
         guides.clear();

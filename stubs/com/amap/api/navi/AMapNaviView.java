@@ -15,10 +15,6 @@ public class AMapNaviView extends View {
     boolean carLocked;
     boolean resumed;
 
-    public AMapNaviView(Context context) {
-        super(context);
-    }
-
     public AMapNaviView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

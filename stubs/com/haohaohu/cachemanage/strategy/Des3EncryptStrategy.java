@@ -24,19 +24,10 @@ public class Des3EncryptStrategy implements IEncryptStrategy {
 
     @Override
     public String encrypt(String str) {
-        return Base64.encodeToString(run(Cipher.ENCRYPT_MODE, str.getBytes(StandardCharsets.UTF_8)), FLAGS);
-    }
-
-    @Override
-    public String decrypt(String str) {
-        return new String(run(Cipher.DECRYPT_MODE, Base64.decode(str, FLAGS)), StandardCharsets.UTF_8);
-    }
-
-    private byte[] run(int mode, byte[] input) {
         try {
             Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-            cipher.init(mode, key, iv);
-            return cipher.doFinal(input);
+            cipher.init(Cipher.ENCRYPT_MODE, key, iv);
+            return Base64.encodeToString(cipher.doFinal(str.getBytes(StandardCharsets.UTF_8)), FLAGS);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -3,6 +3,4 @@ package com.haohaohu.cachemanage.strategy;
 
 public interface IEncryptStrategy {
     String encrypt(String str);
-
-    String decrypt(String str);
 }

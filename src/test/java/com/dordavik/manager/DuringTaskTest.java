@@ -12,12 +12,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dordavik.manager.constants.MessageEvent;
 import com.dordavik.manager.entity.OrderDetailEntity;
 import com.dordavik.manager.entity.ViaEntity;
 import com.dordavik.manager.order.DuringTaskActivity;
+import com.dordavik.manager.order.OrderDetailActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -90,8 +92,10 @@ public class DuringTaskTest {
         assertEquals("等待 2sec", text(a, R.id.wait_time_text));
         slideUntil(a, "到达第一个途经点");
         assertEquals("行程中", text(a, R.id.page_name));
+        assertEquals("1460米", text(a, R.id.distance_text)); // each leg is planned to its own stop
         slideUntil(a, "到达第二个途经点");
         slideUntil(a, "到达目的地");
+        assertEquals("31903米", text(a, R.id.distance_text));
         slide(a);
         Intent cost = shadowOf(a).getNextStartedActivity();
         assertEquals(SecondActivity.class.getName(), cost.getComponent().getClassName());
@@ -197,6 +201,25 @@ public class DuringTaskTest {
         pump(() -> "乘客已上车".equals(text(a, R.id.handle_succ)));
         assertTrue(ShadowToast.showedToast("提交中，请不要重复点击"));
         assertEquals(1, calls().stream().filter(c -> c.startsWith("/api/order/status")).count());
+    }
+
+    @Test
+    public void contactDetailAndBack() {
+        DuringTaskActivity a = open(1003, 5);
+        assertEquals("-- 元", text(a, R.id.price_text));
+        a.findViewById(R.id.cum_call).performClick();
+        assertEquals("13700137003", text(a, R.id.modal_content));
+        a.findViewById(R.id.modal_ok).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.modal).getVisibility());
+        Intent dial = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13700137003", dial.getDataString());
+        a.findViewById(R.id.detail_button).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(5, ((OrderDetailEntity) detail.getSerializableExtra("params")).getTripStatus());
+        a.findViewById(R.id.go_back_button).performClick();
+        assertTrue(a.isFinishing());
     }
 
     private DuringTaskActivity open(int id, int tripStatus) {

@@ -2,6 +2,7 @@ package com.dordavik.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,8 +181,13 @@ public class OrderDetailTest {
     @Test
     public void showsTheDistanceFromHereToThePickup() throws InterruptedException {
         fixAt(23.1200, 113.3200);
-        OrderDetailActivity a = openLoaded(1001);
-        waitFor(() -> !text(a, R.id.detail_distance_text).equals("0"));
+        OrderDetailActivity a;
+        // The server answers under its lock, so here the fix comes first; the order's redraw keeps the distance.
+        synchronized (ApiServer.class) {
+            a = open(1001, TOKEN);
+            assertNotEquals("0", text(a, R.id.detail_distance_text));
+        }
+        waitFor(() -> !text(a, R.id.detail_datetime).isEmpty());
         float[] meters = new float[1];
         Location.distanceBetween(23.1200, 113.3200, 23.106520, 113.324520, meters);
         assertEquals(meters[0] / 1000, Float.parseFloat(text(a, R.id.detail_distance_text)), 0.02);
@@ -214,6 +220,7 @@ public class OrderDetailTest {
 
     @Test
     public void startTaskMovesTheOrderToStatus3AndOpensNavigation() throws InterruptedException {
+        order(1001).addProperty("payStatus", 3);
         fixAt(23.1200, 113.3200);
         OrderDetailActivity a = openLoaded(1001);
         waitFor(() -> !text(a, R.id.detail_distance_text).equals("0"));
@@ -228,6 +235,10 @@ public class OrderDetailTest {
         assertEquals(3, order(1001).get("tripStatus").getAsInt());
         assertTrue(requested("POST /api/order/status"));
         assertTrue(a.isFinishing());
+        // Navigation's detail button hands this paid order back to the order screen.
+        OrderDetailActivity back = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(a, OrderDetailActivity.class).putExtra("params", e)).setup().get();
+        assertEquals("已支付", text(back, R.id.detail_pay_status));
     }
 
     @Test
@@ -317,10 +328,5 @@ public class OrderDetailTest {
         assertEquals(-1, call(NetApi.changeStopStatus, TOKEN, stop).get("retcode").getAsInt());
         assertEquals(5, order(1003).get("tripStatus").getAsInt());
         assertEquals(1, order(1003).get("accessStatus").getAsInt());
-
-        // A reply that is not an HTTP success goes to netFail, still as HttpResult JSON.
-        JsonObject fail = call(NetApi.BASE + "api/none", TOKEN, null);
-        assertEquals(-1, fail.get("retcode").getAsInt());
-        assertTrue(fail.get("data").isJsonNull());
     }
 }

@@ -236,8 +236,8 @@ public class ReactModulesTest {
         assertTrue(launch.isFinishing());
 
         m.actionToMapNavi(order(false));
-        DuringTaskActivity task = Robolectric.buildActivity(DuringTaskActivity.class,
-                shadowOf(cost).getNextStartedActivity()).setup().get();
+        Intent navi = shadowOf(cost).getNextStartedActivity();
+        DuringTaskActivity task = Robolectric.buildActivity(DuringTaskActivity.class, navi).setup().get();
         List<Object> running = new ArrayList<>();
         m.DuringTaskIsRun(running::add);
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
@@ -250,6 +250,9 @@ public class ReactModulesTest {
         assertTrue(task.isFinishing());
         assertTrue(cost.isFinishing());
         assertEquals(List.of("home_list_refresh "), events());
+        task = Robolectric.buildActivity(DuringTaskActivity.class, navi).setup().get();
+        m.closeDuringActivity();
+        assertTrue(task.isFinishing());
 
         cost = second("Cost", "1,0,0");
         m.closeSecondActivity();

@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -118,7 +119,7 @@ public class StartupTest {
     }
 
     @Test
-    public void networkDialogCancelClosesAndSettingsOpensNetworkSettings() {
+    public void networkDialogCancelClosesSettingsOpensNetworkSettingsAndBackEndsProcess() {
         for (int button : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
             MainActivity activity = controller.get();
@@ -136,6 +137,8 @@ public class StartupTest {
                 assertFalse(activity.isFinishing());
                 assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS, next.intent.getAction());
                 assertEquals(1002, next.requestCode);
+                shadowOf(activity).receiveResult(next.intent, 0, null);
+                assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
             }
         }
     }

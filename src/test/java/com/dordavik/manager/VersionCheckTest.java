@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,7 +107,7 @@ public class VersionCheckTest {
     public void forcedUpdateIsNotCancellableAndCancelClosesTheScreen() throws Exception {
         // Below the minimum, then current version marked mandatory; the second pass is a new
         // main screen in the same process, so the checker must show its dialog there.
-        for (String[] forced : new String[][]{{"lessThanMandatoryUpdate", "1.0.1"}, {"currentMandatoryUpdate", "true"}}) {
+        for (String[] forced : new String[][]{{"lessThanMandatoryUpdate", "1.0.0.1"}, {"currentMandatoryUpdate", "true"}}) {
             ApiServer.reset();
             version = ApiServer.data().getAsJsonObject("version");
             version.addProperty(forced[0], forced[1]);
@@ -120,15 +121,13 @@ public class VersionCheckTest {
 
     @Test
     public void currentVersionToastsOnlyWhenAskedFromJs() throws Exception {
-        version.addProperty("version", "1.0.0");
+        version.addProperty("version", "1.0"); // same as the app's 1.0.0
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         js().checkVersion();
         waitFor(() -> "已经前最新版".equals(ShadowToast.getTextOfLatestToast()));
 
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        waitFor(() -> ApiServer.requests().size() == 2);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> ShadowLog.getLogsForTag("test01").stream().filter(l -> l.msg.contains("isToast")).count() == 2);
         assertEquals(1, ShadowToast.shownToastCount());
         assertNull(ShadowDialog.getLatestDialog());
     }

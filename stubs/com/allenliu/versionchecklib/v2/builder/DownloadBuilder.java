@@ -100,7 +100,6 @@ public class DownloadBuilder {
         String url = uiData.getDownloadUrl();
         String name = Uri.parse(url).getLastPathSegment();
         File apk = new File(downloadAPKPath, name == null ? "update.apk" : name);
-        File part = new File(downloadAPKPath, apk.getName() + ".part");
         new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -115,9 +114,8 @@ public class DownloadBuilder {
                     return;
                 }
                 try (InputStream in = response.body().byteStream()) {
-                    Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 }
-                Files.move(part.toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 new Handler(Looper.getMainLooper()).post(() -> install(context, apk));
             }
         });

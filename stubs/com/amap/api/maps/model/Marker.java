@@ -21,10 +21,6 @@ public class Marker {
         return options.title;
     }
 
-    public BitmapDescriptor getIcon() {
-        return options.icon;
-    }
-
     public boolean isVisible() {
         return visible;
     }

@@ -2,14 +2,11 @@
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
-    BitmapDescriptor icon;
     LatLng position;
     String title;
-    String snippet;
-    boolean draggable;
 
+    // Nothing is drawn, so the icon, snippet and dragging are not kept.
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -24,12 +21,10 @@ public class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 }

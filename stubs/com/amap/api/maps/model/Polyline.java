@@ -19,10 +19,6 @@ public class Polyline {
         return new ArrayList<>(options.points);
     }
 
-    public int getColor() {
-        return options.color;
-    }
-
     public void remove() {
         map.remove(this);
     }

@@ -1,4 +1,4 @@
-// Stand-in for AMap's map SDK: points, width and colour of a new line.
+// Stand-in for AMap's map SDK: the points of a new line (nothing is drawn, so width and colour are not kept).
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
@@ -6,8 +6,6 @@ import java.util.List;
 
 public class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
-    float width = 10;
-    int color = 0xff000000;
 
     public PolylineOptions addAll(Iterable<LatLng> latLngs) {
         for (LatLng p : latLngs) {
@@ -17,12 +15,10 @@ public class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 }

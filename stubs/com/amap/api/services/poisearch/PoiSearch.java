@@ -44,14 +44,6 @@ public class PoiSearch {
         public void setPageNum(int pageNum) {
             this.pageNum = pageNum;
         }
-
-        public int getPageSize() {
-            return pageSize;
-        }
-
-        public int getPageNum() {
-            return pageNum;
-        }
     }
 
     private final Query query;
@@ -97,6 +89,6 @@ public class PoiSearch {
         int size = Math.max(query.pageSize, 1);
         int from = Math.min((Math.max(query.pageNum, 1) - 1) * size, found.size());
         ArrayList<PoiItem> page = new ArrayList<>(found.subList(from, Math.min(from + size, found.size())));
-        return new PoiResult(page, (found.size() + size - 1) / size);
+        return new PoiResult(page);
     }
 }

@@ -4,16 +4,10 @@ package com.amap.api.services.route;
 import java.util.List;
 
 public class DistanceResult {
-    private final DistanceSearch.DistanceQuery query;
     private final List<DistanceItem> items;
 
-    DistanceResult(DistanceSearch.DistanceQuery query, List<DistanceItem> items) {
-        this.query = query;
+    DistanceResult(List<DistanceItem> items) {
         this.items = items;
-    }
-
-    public DistanceSearch.DistanceQuery getDistanceQuery() {
-        return query;
     }
 
     public List<DistanceItem> getDistanceResults() {

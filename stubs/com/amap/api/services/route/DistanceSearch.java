@@ -1,7 +1,6 @@
-// Stand-in for AMap's search SDK: distance from each origin to the destination, computed as the great-circle
-// distance; duration at an average 30 km/h by car (type 1), 4.5 km/h on foot (type 3), none for type 0 (straight
-// line). The result (code 1000, or 1901 without origins or destination) is posted to the main thread, and goes to
-// the listener set at that time.
+// Stand-in for AMap's search SDK: driving distance (type 1, the only type the app asks for) from each origin to
+// the destination, computed as the great-circle distance; duration at an average 30 km/h. The result (code 1000,
+// or 1901 without origins or destination) is posted to the main thread, and goes to the listener set then.
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -14,21 +13,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DistanceSearch {
-    public static final int TYPE_DISTANCE = 0;
-    public static final int TYPE_DRIVING_DISTANCE = 1;
-    public static final int TYPE_WALK_DISTANCE = 3;
+    // Average driving speed in metres per second.
+    static final float SPEED = 30f / 3.6f;
 
     public interface OnDistanceSearchListener {
         void onDistanceSearched(DistanceResult result, int rCode);
     }
 
     public static class DistanceQuery {
-        private int type = TYPE_DRIVING_DISTANCE;
         private List<LatLonPoint> origins = new ArrayList<>();
         private LatLonPoint destination;
 
         public void setType(int type) {
-            this.type = type;
         }
 
         public void setOrigins(List<LatLonPoint> origins) {
@@ -54,9 +50,9 @@ public class DistanceSearch {
         final int code = query.origins == null || query.origins.isEmpty() || query.destination == null ? 1901 : 1000;
         for (int i = 0; code == 1000 && i < query.origins.size(); i++) {
             float metres = greatCircle(query.origins.get(i), query.destination);
-            items.add(new DistanceItem(i + 1, metres, metres / speed(query.type)));
+            items.add(new DistanceItem(i + 1, metres, metres / SPEED));
         }
-        final DistanceResult result = new DistanceResult(query, items);
+        final DistanceResult result = new DistanceResult(items);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -65,11 +61,6 @@ public class DistanceSearch {
                 }
             }
         });
-    }
-
-    // Metres per second; infinite for a straight line, so its duration is 0.
-    static float speed(int type) {
-        return type == TYPE_DISTANCE ? Float.POSITIVE_INFINITY : type == TYPE_WALK_DISTANCE ? 4.5f / 3.6f : 30f / 3.6f;
     }
 
     // Haversine distance in metres on a sphere of radius 6371 km.

@@ -1,28 +1,16 @@
-// Stand-in for AMap's search SDK: a driving path made of its legs; distance in metres, duration in seconds.
+// Stand-in for AMap's search SDK: a driving path made of its legs.
 package com.amap.api.services.route;
 
 import java.util.List;
 
 public class DrivePath {
     private final List<DriveStep> steps;
-    private final float distance;
-    private final long duration;
 
-    DrivePath(List<DriveStep> steps, float distance, long duration) {
+    DrivePath(List<DriveStep> steps) {
         this.steps = steps;
-        this.distance = distance;
-        this.duration = duration;
     }
 
     public List<DriveStep> getSteps() {
         return steps;
-    }
-
-    public float getDistance() {
-        return distance;
-    }
-
-    public long getDuration() {
-        return duration;
     }
 }

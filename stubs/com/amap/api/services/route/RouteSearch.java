@@ -1,7 +1,7 @@
 // Stand-in for AMap's search SDK: driving route planning. The path goes from the start through the passed-by
-// points in order to the target, one straight leg per pair of stops, with great-circle lengths and a duration at
-// an average 30 km/h; there is no road network, so the driving mode and avoid areas/roads change nothing.
-// The result (code 1000, or 1901 without start or target) is posted to the main thread.
+// points in order to the target, one straight leg per pair of stops; there is no road network, so the driving
+// mode and avoid areas/roads change nothing. The result (code 1000, or 1901 without start or target) is posted
+// to the main thread.
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -86,13 +86,10 @@ public class RouteSearch {
             }
             stops.add(ft.getTo());
             List<DriveStep> steps = new ArrayList<>();
-            float total = 0;
             for (int i = 1; i < stops.size(); i++) {
-                float leg = DistanceSearch.greatCircle(stops.get(i - 1), stops.get(i));
                 steps.add(new DriveStep(Arrays.asList(stops.get(i - 1), stops.get(i))));
-                total += leg;
             }
-            DrivePath path = new DrivePath(steps, total, Math.round(total / DistanceSearch.speed(DistanceSearch.TYPE_DRIVING_DISTANCE)));
+            DrivePath path = new DrivePath(steps);
             result = new DriveRouteResult(ft.getFrom(), ft.getTo(), Collections.singletonList(path));
         }
         final DriveRouteResult found = result;

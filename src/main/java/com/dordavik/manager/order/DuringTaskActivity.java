@@ -321,7 +321,7 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
             waitTimeText.setVisibility(View.GONE);
             priceNWait.setVisibility(View.VISIBLE);
             String priceTextContainer = (String) priceText.getText();
-            if (priceTextContainer.contains(" ") || priceTextContainer == "") {
+            if (priceTextContainer.contains(" ") || priceTextContainer.equals("")) {
                 priceText.setText("-- 元");
             }
 

@@ -131,6 +131,8 @@ public class OrderDetailActivity extends Activity
     MyLocationStyle myLocationStyle;
 
     private LatLng curLatln;
+    // The last distance to the pickup, kept so a redraw after the single fix still shows it.
+    private String distance = "0";
 
     LinearLayout detailDistanceLine;
 
@@ -158,7 +160,8 @@ public class OrderDetailActivity extends Activity
     /**
      * The null check stops the map from being set up twice. aMap must be assigned before
      * initLocation, which styles it. initData must run before moveCamera so the camera centres on
-     * the order's start point, not the placeholder.
+     * the order's start point, not the placeholder, and after addClickEvent, which finds the pay
+     * button its initText labels.
      */
     private void initBase(){
          if (aMap == null) {
@@ -168,11 +171,11 @@ public class OrderDetailActivity extends Activity
 
              initLocation();
 
+             addClickEvent();
+
              initData();
 
              aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(startLatlng,16));
-
-             addClickEvent();
          }
     }
 
@@ -269,7 +272,7 @@ public class OrderDetailActivity extends Activity
                 finishButtonList.setVisibility(View.GONE);
                 handlingButtonList.setVisibility(View.VISIBLE);
                 detailDistanceLine.setVisibility(View.VISIBLE);
-                detailDistance.setText("0");
+                detailDistance.setText(distance);
                 break;
             }
 
@@ -279,7 +282,7 @@ public class OrderDetailActivity extends Activity
                 finishButtonList.setVisibility(View.GONE);
                 handlingButtonList.setVisibility(View.VISIBLE);
                 detailDistanceLine.setVisibility(View.VISIBLE);
-                detailDistance.setText("0");
+                detailDistance.setText(distance);
                 break;
             }
 
@@ -289,7 +292,7 @@ public class OrderDetailActivity extends Activity
                 finishButtonList.setVisibility(View.GONE);
                 handlingButtonList.setVisibility(View.GONE);
                 detailDistanceLine.setVisibility(View.VISIBLE);
-                detailDistance.setText("0");
+                detailDistance.setText(distance);
                 break;
             }
 
@@ -299,7 +302,7 @@ public class OrderDetailActivity extends Activity
                 finishButtonList.setVisibility(View.GONE);
                 handlingButtonList.setVisibility(View.GONE);
                 detailDistanceLine.setVisibility(View.VISIBLE);
-                detailDistance.setText("0");
+                detailDistance.setText(distance);
                 break;
             }
 
@@ -309,7 +312,7 @@ public class OrderDetailActivity extends Activity
                 finishButtonList.setVisibility(View.GONE);
                 handlingButtonList.setVisibility(View.GONE);
                 detailDistanceLine.setVisibility(View.VISIBLE);
-                detailDistance.setText("0");
+                detailDistance.setText(distance);
                 break;
             }
 
@@ -661,6 +664,7 @@ public class OrderDetailActivity extends Activity
                     DistanceTools.getDistance(actContext, from, to, new GeoCallBack() {
                         @Override
                         public void geoSuccess(String s) {
+                            distance = s;
                             detailDistance.setText(s);
                         }
 
