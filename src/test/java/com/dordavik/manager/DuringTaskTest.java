@@ -1,5 +1,6 @@
 package com.dordavik.manager;
 
+import static com.dordavik.manager.TestOrders.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,11 +18,9 @@ import android.widget.TextView;
 
 import com.dordavik.manager.constants.MessageEvent;
 import com.dordavik.manager.entity.OrderDetailEntity;
-import com.dordavik.manager.entity.ViaEntity;
 import com.dordavik.manager.order.DuringTaskActivity;
 import com.dordavik.manager.order.OrderDetailActivity;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.haohaohu.cachemanage.CacheUtil;
@@ -224,29 +223,7 @@ public class DuringTaskTest {
 
     private DuringTaskActivity open(int id, int tripStatus) {
         // The extras AMapActivityModule.actionToMapNavi puts: the order from JS as "params".
-        JsonObject o = order(id);
-        OrderDetailEntity e = new OrderDetailEntity();
-        e.setToken("tok-driver-7");
-        e.setId(id);
-        e.setCarId(o.get("carId").getAsInt());
-        e.setTripStatus(tripStatus);
-        e.setFrom(o.get("from").getAsString());
-        e.setFromGis(o.get("fromGis").getAsString());
-        e.setTo(o.get("to").getAsString());
-        e.setToGis(o.get("toGis").getAsString());
-        e.setName(o.get("name").getAsString());
-        e.setNickname(o.get("nickname").getAsString());
-        e.setOrderNo(o.get("orderNo").getAsString());
-        e.setTel(o.get("tel").getAsString());
-        ArrayList<ViaEntity> stops = new ArrayList<>();
-        for (JsonElement s : o.getAsJsonArray("stops")) {
-            ViaEntity v = new ViaEntity();
-            v.setId(s.getAsJsonObject().get("id").getAsString());
-            v.setName(s.getAsJsonObject().get("name").getAsString());
-            v.setGis(s.getAsJsonObject().get("gis").getAsString());
-            stops.add(v);
-        }
-        e.setViaList(stops);
+        OrderDetailEntity e = TestOrders.params(id, "tok-driver-7", tripStatus);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DuringTaskActivity.class).putExtra("params", e);
         ActivityController<DuringTaskActivity> c = Robolectric.buildActivity(DuringTaskActivity.class, intent).setup();
         opened.add(c);
@@ -298,15 +275,6 @@ public class DuringTaskTest {
                 throw new RuntimeException(e);
             }
         }
-    }
-
-    private static JsonObject order(int id) {
-        for (JsonElement e : ApiServer.data().getAsJsonArray("orders")) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new IllegalArgumentException("no order " + id);
     }
 
     /** The requests as "path" plus the status or stop they set. */

@@ -1,5 +1,6 @@
 package com.dordavik.manager;
 
+import static com.dordavik.manager.TestOrders.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -18,13 +19,11 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.dordavik.manager.entity.OrderDetailEntity;
-import com.dordavik.manager.entity.ViaEntity;
 import com.dordavik.manager.net.DataReceiveCallBack;
 import com.dordavik.manager.net.NetApi;
 import com.dordavik.manager.net.OkHttp3Util;
 import com.dordavik.manager.order.DuringTaskActivity;
 import com.dordavik.manager.order.OrderDetailActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -63,15 +62,6 @@ public class OrderDetailTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static JsonObject order(int id) {
-        for (JsonElement e : ApiServer.data().getAsJsonArray("orders")) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private static void fixAt(double lat, double lng) {
         fixAt(lat, lng, false);
     }
@@ -88,29 +78,7 @@ public class OrderDetailTest {
 
     /** Opens the screen with the extras AMapActivityModule.actionToOrderDetail puts in, from the order's list data. */
     private static OrderDetailActivity open(int id, String token) {
-        JsonObject o = order(id);
-        OrderDetailEntity e = new OrderDetailEntity();
-        e.setToken(token);
-        e.setId(id);
-        e.setCarId(o.get("carId").getAsInt());
-        e.setTripStatus(o.get("tripStatus").getAsInt());
-        e.setFrom(o.get("from").getAsString());
-        e.setFromGis(o.get("fromGis").getAsString());
-        e.setTo(o.get("to").getAsString());
-        e.setToGis(o.get("toGis").getAsString());
-        e.setName(o.get("name").getAsString());
-        e.setNickname(o.get("nickname").getAsString());
-        e.setOrderNo(o.get("orderNo").getAsString());
-        e.setTel(o.get("tel").getAsString());
-        ArrayList<ViaEntity> stops = new ArrayList<>();
-        for (JsonElement s : o.getAsJsonArray("stops")) {
-            ViaEntity v = new ViaEntity();
-            v.setId(s.getAsJsonObject().get("id").getAsString());
-            v.setName(s.getAsJsonObject().get("name").getAsString());
-            v.setGis(s.getAsJsonObject().get("gis").getAsString());
-            stops.add(v);
-        }
-        e.setViaList(stops);
+        OrderDetailEntity e = TestOrders.params(id, token, order(id).get("tripStatus").getAsInt());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
         intent.putExtra("params", e);
         return Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
