@@ -173,8 +173,11 @@ public class DuringTaskTest {
         slide(a);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请等待定位成功", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS); // the fix comes late: two retries refused
+        assertEquals("", text(a, R.id.distance_text));
         fix(23.1065, 113.3245);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the screen plans again after 3 s
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the screen plans again every 3 s
+        assertTrue(text(a, R.id.distance_text).matches("\\d+米"));
         slideUntil(a, "乘客已上车");
         assertFalse(ShadowToast.showedToast("提交中，请不要重复点击"));
 

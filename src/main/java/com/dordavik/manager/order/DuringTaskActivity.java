@@ -442,12 +442,13 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
             calculateJudge = true;
         }
         // isCalculateRun allows only one pending retry. Repeated failures therefore do not stack
-        // timers; the flag clears once a call is accepted.
+        // timers; the flag clears once a call is accepted or the retry runs.
         if (!calculateJudge) { // 路线规划失败，3秒后再次调用
             if (!isCalculateRun) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        isCalculateRun = false;
                         startCarNavi();
                     }
                 }, 3000);
