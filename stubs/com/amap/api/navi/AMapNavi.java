@@ -19,6 +19,7 @@ import com.amap.api.navi.model.AMapNaviGuide;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.route.DistanceSearch;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,10 +179,6 @@ public class AMapNavi {
 
     /** Great-circle distance in meters. */
     static double distance(NaviLatLng a, NaviLatLng b) {
-        double lat1 = Math.toRadians(a.getLatitude()), lat2 = Math.toRadians(b.getLatitude());
-        double dLat = lat2 - lat1, dLng = Math.toRadians(b.getLongitude() - a.getLongitude());
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+        return DistanceSearch.greatCircle(a.getLatitude(), a.getLongitude(), b.getLatitude(), b.getLongitude());
     }
 }

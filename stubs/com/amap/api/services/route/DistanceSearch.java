@@ -49,7 +49,9 @@ public class DistanceSearch {
         final List<DistanceItem> items = new ArrayList<>();
         final int code = query.origins == null || query.origins.isEmpty() || query.destination == null ? 1901 : 1000;
         for (int i = 0; code == 1000 && i < query.origins.size(); i++) {
-            float metres = greatCircle(query.origins.get(i), query.destination);
+            LatLonPoint from = query.origins.get(i);
+            float metres = (float) greatCircle(from.getLatitude(), from.getLongitude(),
+                    query.destination.getLatitude(), query.destination.getLongitude());
             items.add(new DistanceItem(i + 1, metres, metres / SPEED));
         }
         final DistanceResult result = new DistanceResult(items);
@@ -63,12 +65,12 @@ public class DistanceSearch {
         });
     }
 
-    // Haversine distance in metres on a sphere of radius 6371 km.
-    static float greatCircle(LatLonPoint a, LatLonPoint b) {
-        double dLat = Math.toRadians(b.getLatitude() - a.getLatitude());
-        double dLng = Math.toRadians(b.getLongitude() - a.getLongitude());
-        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(a.getLatitude()))
-                * Math.cos(Math.toRadians(b.getLatitude())) * Math.pow(Math.sin(dLng / 2), 2);
-        return (float) (2 * 6371000 * Math.asin(Math.sqrt(h)));
+    // Haversine distance in metres on a sphere of radius 6371 km; the navi stand-in measures with it too.
+    public static double greatCircle(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 }
