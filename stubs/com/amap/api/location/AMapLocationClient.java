@@ -67,6 +67,12 @@ public class AMapLocationClient {
         manager.removeUpdates(updates);
     }
 
+    /** Stops locating and lets go of the listener; the client is not started again. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private String[] providers() {
         switch (option.getLocationMode()) {
             case Device_Sensors:

@@ -267,7 +267,7 @@ public class MainActivity extends ReactActivity {
 
     /**
      * Same pattern as setNETWORK. Returning from location settings re-runs this check through
-     * onActivityResult.
+     * onResume.
      */
     private void setGPS() {
         SettingsUtil.checkGPS(this, new DialogInterface.OnClickListener() {
@@ -288,9 +288,9 @@ public class MainActivity extends ReactActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // GPS is re-checked after the settings screen closes, whatever resultCode is.
         if (requestCode == GPS_REQUEST_CODE) {
-            setGPS();
+            // GPS is re-checked after the settings screen closes, whatever resultCode is, by
+            // onResume, which runs next.
         } else if (requestCode == NETWORK_REQUEST_CODE) {
             // Coming back from network settings ends the whole process, so the next launch starts
             // fresh.

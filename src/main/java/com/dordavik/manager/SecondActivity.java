@@ -10,7 +10,7 @@ import com.facebook.react.ReactActivityDelegate;
 
 /**
  * Second React screen, mounting the "Second" component. instance holds the last created activity
- * for static access.
+ * for static access until it is destroyed.
  */
 public class SecondActivity extends ReactActivity {
     public static SecondActivity instance = null;
@@ -19,6 +19,14 @@ public class SecondActivity extends ReactActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -43,7 +51,7 @@ public class SecondActivity extends ReactActivity {
     }
 
     /**
-     * Does nothing when no instance has been created; otherwise finishes the last one.
+     * Does nothing when no instance is alive; otherwise finishes the last one.
      */
     public static void finishActivity(){
         if(instance != null){

@@ -149,6 +149,20 @@ public class DuringTaskTest {
     }
 
     @Test
+    public void sampleTakenWhileASlideUploadsIsKept() {
+        DuringTaskActivity a = open(1001, 3);
+        clock.triggerActions(); // a sample is pending, so the slide uploads it first
+        shadowOf(Looper.getMainLooper()).idle();
+        synchronized (ApiServer.class) {
+            slide(a);
+            clock.advanceTimeBy(10, TimeUnit.SECONDS); // a sample while that batch is on its way
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        pump(() -> "乘客已上车".equals(text(a, R.id.handle_succ)));
+        assertEquals(1, CacheUtil.get("currentWaitCoordinate", JsonArray.class).size());
+    }
+
+    @Test
     public void cancelledOrderClosesTheScreen() {
         order(1002).addProperty("accessStatus", 3);
         DuringTaskActivity cancelled = open(1002, 3);

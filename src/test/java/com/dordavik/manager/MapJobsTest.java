@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
@@ -162,6 +164,15 @@ public class MapJobsTest {
         assertEquals(3, task.getTripStatus());
         Activity navi = Robolectric.buildActivity(DuringTaskActivity.class, next).setup().get();
         assertEquals("去接乘客", ((TextView) navi.findViewById(R.id.page_name)).getText().toString());
+    }
+
+    @Test
+    public void receiveOrderScreenClosedBeforeAFixStopsLocating() {
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        ActivityController<ReceiveOrderActivity> receive = Robolectric.buildActivity(ReceiveOrderActivity.class).setup();
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+        receive.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     private static double number(String text, String key) {

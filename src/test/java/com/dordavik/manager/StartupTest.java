@@ -154,7 +154,9 @@ public class StartupTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next.intent.getAction());
+        controller.pause().stop().restart(); // back from the settings screen, GPS still off
         shadowOf(activity).receiveResult(next.intent, 0, null);
+        controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(dialog, again);

@@ -104,6 +104,21 @@ public class VersionCheckTest {
     }
 
     @Test
+    public void answerThatIsNotJsonLetsALaterCheckRun() throws Exception {
+        String url = version.get("url").getAsString();
+        version.addProperty("url", "api/version"); // the check is answered with the APK's bytes
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        waitFor(() -> ApiServer.requests().size() == 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        version.addProperty("url", url);
+        js().checkVersion();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void forcedUpdateIsNotCancellableAndCancelClosesTheScreen() throws Exception {
         // Below the minimum, then current version marked mandatory; the second pass is a new
         // main screen in the same process, so the checker must show its dialog there.

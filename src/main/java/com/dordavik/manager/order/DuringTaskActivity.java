@@ -724,7 +724,7 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
 
     private void setCarInfo(){
         AMapCarInfo carInfo = new AMapCarInfo();
-        carInfo.setCarNumber("京DFZ588");
+        carInfo.setCarNumber(orderDetailEntity.getPlate());
         carInfo.setCarType("0");
         mAMapNavi.setCarInfo(carInfo);
     }
@@ -1016,9 +1016,12 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
         }
         changeOSLoading = true;
         if (coordinateArray.size() > 0) {
+            // Samples taken while this batch is on its way wait apart, so clearing it keeps them.
+            isCoordinateUploading = true;
             netChangeNaviLocationArray(coordinateArray, new CallStatus() {
                 @Override
                 public void Success(boolean success) {
+                    isCoordinateUploading = false;
                     if (success) {
                         ((DuringTaskActivity) actContext).runOnUiThread(new Runnable() {
                             @Override
@@ -1047,9 +1050,11 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
         }
         changeOSLoading = true;
         if (coordinateArray.size() > 0) {
+            isCoordinateUploading = true;
             netChangeNaviLocationArray(coordinateArray, new CallStatus() {
                 @Override
                 public void Success(boolean status) {
+                    isCoordinateUploading = false;
                     if (status) {
                         ((DuringTaskActivity) actContext).runOnUiThread(new Runnable() {
                             @Override

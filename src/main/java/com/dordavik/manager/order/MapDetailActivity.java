@@ -272,6 +272,7 @@ public class MapDetailActivity extends Activity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        mLocationClient.onDestroy();
     }
 
 

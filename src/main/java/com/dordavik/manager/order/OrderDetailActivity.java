@@ -702,6 +702,7 @@ public class OrderDetailActivity extends Activity
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        mLocationClient.onDestroy();
     }
 
     /**
@@ -818,9 +819,8 @@ public class OrderDetailActivity extends Activity
         OkHttp3Utils.doGet(NetApi.getOrderDetailUrl + orderDetailEntity.getId(), token, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                changeOSLoading = false;
                 isLoadedOrder = false;
-                String exceptionStr = e.getMessage();
+                String exceptionStr = String.valueOf(e.getMessage());
                 Log.i("OkHttp3Utils onFailure", exceptionStr);
                 if(exceptionStr.equals("timeout")){
                     ToastUtils.show("请求超时");
@@ -832,7 +832,6 @@ public class OrderDetailActivity extends Activity
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                changeOSLoading = false;
                 Gson gson = new Gson();
                 Type type = new TypeToken<HttpResult<OrderDetailEntity>>(){}.getType();
                 HttpResult rs = gson.fromJson(response.body().string(), type);
@@ -880,7 +879,7 @@ public class OrderDetailActivity extends Activity
             @Override
             public void onFailure(Call call, IOException e) {
                 changeOSLoading = false;
-                String exceptionStr = e.getMessage();
+                String exceptionStr = String.valueOf(e.getMessage());
                 Log.i("OkHttp3Utils onFailure", exceptionStr);
                 if(exceptionStr.equals("timeout")){
                     ToastUtils.show("请求超时");
@@ -949,7 +948,7 @@ public class OrderDetailActivity extends Activity
             @Override
             public void onFailure(Call call, IOException e) {
                 changeOSLoading = false;
-                String exceptionStr = e.getMessage();
+                String exceptionStr = String.valueOf(e.getMessage());
                 Log.i("OkHttp3Utils onFailure", exceptionStr);
                 if(exceptionStr.equals("timeout")){
                     ToastUtils.show("请求超时");

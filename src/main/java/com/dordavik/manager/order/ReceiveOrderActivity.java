@@ -307,6 +307,7 @@ public class ReceiveOrderActivity extends Activity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        mLocationClient.onDestroy();
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.allenliu.versionchecklib.v2.builder.NotificationBuilder;
 import com.allenliu.versionchecklib.v2.builder.UIData;
 import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.hjq.toast.ToastUtils;
 import com.dordavik.manager.R;
@@ -72,9 +73,14 @@ public class UpdateVersion {
                     public void netSuccess(String data) {
                         Log.i("test01", data);
                         Gson gson = new Gson();
-                        HttpResult<UpdateVersionEntity> result = gson.fromJson(data,
-                                new TypeToken<HttpResult<UpdateVersionEntity>>(){}.getType());
-                        if (result.getRetcode() == 0) {
+                        HttpResult<UpdateVersionEntity> result;
+                        try {
+                            result = gson.fromJson(data,
+                                    new TypeToken<HttpResult<UpdateVersionEntity>>(){}.getType());
+                        } catch (JsonSyntaxException e) {
+                            result = null; // not JSON: handled as a refused answer below
+                        }
+                        if (result != null && result.getRetcode() == 0) {
                             updateVersionEntity = result.data;
                             /**
                              * 检测成功后

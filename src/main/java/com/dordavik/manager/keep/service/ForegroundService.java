@@ -50,11 +50,11 @@ public class ForegroundService extends Service {
             // foreground state, which removes that notification.
             Intent innerIntent = new Intent(this, InnerService.class);
             startService(innerIntent);
-        } else if (Build.VERSION.SDK_INT < 27) {
+        } else if (Build.VERSION.SDK_INT < 26) {
             //7.0 ～8.0直接启动前台服务，不做处理
             startForeground(1, new Notification());
         } else {
-            // From SDK 27 on, a notification channel is created and the notification is built with
+            // From SDK 26 on, a notification channel is created and the notification is built with
             // its id.
             Notification.Builder builder = new Notification.Builder(this.getApplicationContext());
             String CHANNEL_ONE_ID = "com.dordavik.manager";

@@ -54,11 +54,12 @@ public class AMapDistanceModule extends ReactContextBaseJavaModule implements Di
 
     @ReactMethod
     public void calcDriveDistance(final ReadableMap map) {
-        // Created on the first call only, so the listener is attached once.
+        // Created on the first call only; the listener is this module, so a module made after a
+        // reload gets the results.
         if (distanceSearch == null) {
             distanceSearch = new DistanceSearch(reactContext);
-            distanceSearch.setDistanceSearchListener(this);
         }
+        distanceSearch.setDistanceSearchListener(this);
         if (eventEmitter == null)
             eventEmitter = reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
 

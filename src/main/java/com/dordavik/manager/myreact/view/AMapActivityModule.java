@@ -209,6 +209,9 @@ public class AMapActivityModule extends ReactContextBaseJavaModule {
         orderDetail.setId(params.getInt("id"));
         orderDetail.setCarId(params.getInt("carId"));
         orderDetail.setTripStatus(params.getInt("tripStatus"));
+        if (params.hasKey("plate")) {
+            orderDetail.setPlate(params.getString("plate"));
+        }
         if (params.hasKey("charterPassengerNumber")) {
             orderDetail.setCharterPassengerNumber(params.getInt("charterPassengerNumber"));
         }
