@@ -541,11 +541,9 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
                         Log.i("OkHttp3Utils onNext", "----------------curArray.size=" + curArray.size());
                         // An empty cache is skipped, so no empty batch is posted.
                         if (curArray.size() > 0) {
-                            isCoordinateUploading = true;
                             netChangeNaviLocationArray(curArray, new CallStatus() {
                                 @Override
                                 public void Success(boolean status) {
-                                    isCoordinateUploading = false;
                                     if (status) {
                                         // The local batch is cleared only after the server accepts
                                         // it. A failed batch stays and is sent again with the next
@@ -1016,12 +1014,9 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
         }
         changeOSLoading = true;
         if (coordinateArray.size() > 0) {
-            // Samples taken while this batch is on its way wait apart, so clearing it keeps them.
-            isCoordinateUploading = true;
             netChangeNaviLocationArray(coordinateArray, new CallStatus() {
                 @Override
                 public void Success(boolean success) {
-                    isCoordinateUploading = false;
                     if (success) {
                         ((DuringTaskActivity) actContext).runOnUiThread(new Runnable() {
                             @Override
@@ -1050,11 +1045,9 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
         }
         changeOSLoading = true;
         if (coordinateArray.size() > 0) {
-            isCoordinateUploading = true;
             netChangeNaviLocationArray(coordinateArray, new CallStatus() {
                 @Override
                 public void Success(boolean status) {
-                    isCoordinateUploading = false;
                     if (status) {
                         ((DuringTaskActivity) actContext).runOnUiThread(new Runnable() {
                             @Override
@@ -1155,6 +1148,8 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
      * timeout. On success the shown driver price is updated for statuses 4 and 5.
      */
     private synchronized void netChangeNaviLocationArray(JsonArray coordianteArray, CallStatus callStatus) {
+        // Samples taken while this batch is on its way wait apart, so clearing it keeps them.
+        isCoordinateUploading = true;
         String token = orderDetailEntity.getToken();
         JsonObject params = new JsonObject();
         params.addProperty("orderId", orderDetailEntity.getId());
@@ -1167,6 +1162,7 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
         OkHttp3Util.doPostJson(NetApi.changeNaviLocationArray, token, params, 15, new DataReceiveCallBack() {
             @Override
             public void netSuccess(String response) {
+                isCoordinateUploading = false;
                 Gson gson = new Gson();
                 Type type = new TypeToken<HttpResult<UpdateLocationEntity>>() {
                 }.getType();
@@ -1195,6 +1191,7 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
 
             @Override
             public void netFail(String response) {
+                isCoordinateUploading = false;
                 Log.i("OkHttp3Utils ", "-------------" + response);
                 Gson gson = new Gson();
                 Type type = new TypeToken<HttpResult>() {
