@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.AMapNaviViewOptions;
 import com.amap.api.navi.enums.AMapNaviOnlineCarHailingType;
 import com.amap.api.navi.model.AMapCalcRouteResult;
@@ -143,7 +142,6 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
     private boolean isLoadedOrder = false;
     private boolean isCoordinateUploading = false;
     private boolean uploadCoordinating;
-    private Context actContext;
     private Dialog loadDia;
     private String bearing = "";
 
@@ -160,10 +158,9 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
         setContentView(R.layout.during_task_view);
         loadDia = LoadingDialogUtils.createWhiteLoadingDialog(this, "提交中", false);
 
-        actContext = this;
         sInstance = this;
 
-        mAMapNaviView = (AMapNaviView) findViewById(R.id.navi_view);
+        mAMapNaviView = findViewById(R.id.navi_view);
         mAMapNaviView.onCreate(savedInstanceState);
         mAMapNaviView.setAMapNaviViewListener(this);
         AMapNaviViewOptions options = new AMapNaviViewOptions();
@@ -236,36 +233,36 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
     }
 
     public void initView() {
-        pageName = (TextView) findViewById(R.id.page_name);
-        addressText = (TextView) findViewById(R.id.address_text);
-        distanceText = (TextView) findViewById(R.id.distance_text);
-        timeText = (TextView) findViewById(R.id.time_text);
-        detailDistance = (TextView) findViewById(R.id.detail_distance_text);
-        goBackButton = (LinearLayout) findViewById(R.id.go_back_button);
+        pageName = findViewById(R.id.page_name);
+        addressText = findViewById(R.id.address_text);
+        distanceText = findViewById(R.id.distance_text);
+        timeText = findViewById(R.id.time_text);
+        detailDistance = findViewById(R.id.detail_distance_text);
+        goBackButton = findViewById(R.id.go_back_button);
         goBackButton.setOnClickListener(this);
-        telText = (TextView) findViewById(R.id.tel_text);
-        cumCall = (Button) findViewById(R.id.cum_call);
+        telText = findViewById(R.id.tel_text);
+        cumCall = findViewById(R.id.cum_call);
         cumCall.setOnClickListener(this);
-        modalOK = (TextView) findViewById(R.id.modal_ok);
+        modalOK = findViewById(R.id.modal_ok);
         modalOK.setOnClickListener(this);
-        modalCancel = (TextView) findViewById(R.id.modal_cancel);
+        modalCancel = findViewById(R.id.modal_cancel);
         modalCancel.setOnClickListener(this);
-        modal = (LinearLayout) findViewById(R.id.modal);
-        modalTitle = (TextView) findViewById(R.id.modal_title);
-        modalContent = (TextView) findViewById(R.id.modal_content);
+        modal = findViewById(R.id.modal);
+        modalTitle = findViewById(R.id.modal_title);
+        modalContent = findViewById(R.id.modal_content);
 
-        detailButton = (Button) findViewById(R.id.detail_button);
+        detailButton = findViewById(R.id.detail_button);
         detailButton.setOnClickListener(this);
-        handleSucc = (TextView) findViewById(R.id.handle_succ);
-        handleImage = (TextView) findViewById(R.id.handle_image);
+        handleSucc = findViewById(R.id.handle_succ);
+        handleImage = findViewById(R.id.handle_image);
         handleImage.setOnTouchListener(this);
-        handleInfo = (LinearLayout) findViewById(R.id.handle_info);
-        bottomOptLine = (LinearLayout) findViewById(R.id.bottom_opt_line);
-        priceNWait = (LinearLayout) findViewById(R.id.price_wait);
-        waitTimeText = (TextView) findViewById(R.id.wait_time_text);
-        priceText = (TextView) findViewById(R.id.price_text);
+        handleInfo = findViewById(R.id.handle_info);
+        bottomOptLine = findViewById(R.id.bottom_opt_line);
+        priceNWait = findViewById(R.id.price_wait);
+        waitTimeText = findViewById(R.id.wait_time_text);
+        priceText = findViewById(R.id.price_text);
         waitTimeText.setVisibility(View.GONE);
-        arrowRight = (ImageView) findViewById(R.id.arrow_right);
+        arrowRight = findViewById(R.id.arrow_right);
         initViewHandling();
     }
     public void initEvent() {
@@ -973,7 +970,7 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
                 HttpResult<OrderDetailEntity> result = gson.fromJson(response, type);
                 int retCode = result.getRetcode();
                 if (retCode == 0) {
-                    ((DuringTaskActivity) actContext).runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Done on the UI thread, because initStatusView touches views and the
@@ -1018,7 +1015,7 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
                 @Override
                 public void Success(boolean success) {
                     if (success) {
-                        ((DuringTaskActivity) actContext).runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 clearCacheData();
@@ -1049,7 +1046,7 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
                 @Override
                 public void Success(boolean status) {
                     if (status) {
-                        ((DuringTaskActivity) actContext).runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 clearCacheData();
@@ -1115,7 +1112,7 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
                 HttpResult<OrderDetailEntity> result = gson.fromJson(response, type);
                 int retCode = result.getRetcode();
                 if (retCode == 0) {
-                    ((DuringTaskActivity) actContext).runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             curPoint = curPoint + 1;
@@ -1172,7 +1169,7 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
                 Log.i("OkHttp3Utils ", "-------------------------------------------------getRetcode=" + retcode);
 
                 if (retcode == 0) {
-                    ((DuringTaskActivity) actContext).runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             int updatedTripStatus = updateLocationEntity.getTripStatus();

@@ -86,7 +86,7 @@ public class MapDetailActivity extends Activity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.map_detail_view);
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         this.initBase();
     }
@@ -168,7 +168,7 @@ public class MapDetailActivity extends Activity implements View.OnClickListener,
 
     // 按钮的点击事件
     private void clickEvent() {
-        goBackButton= (LinearLayout) findViewById(R.id.go_back_button);
+        goBackButton= findViewById(R.id.go_back_button);
         goBackButton.setOnClickListener(this);
     }
 

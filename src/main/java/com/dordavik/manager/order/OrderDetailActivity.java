@@ -151,7 +151,7 @@ public class OrderDetailActivity extends Activity
         actContext = this;
         setContentView(R.layout.order_detail_view);
 
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
 
         initBase();
@@ -180,19 +180,19 @@ public class OrderDetailActivity extends Activity
     }
 
     private void findInView(){
-        pageName =  (TextView) findViewById(R.id.page_name);
-        detailOrderNo =  (TextView) findViewById(R.id.detail_order_no);
-        detailTel = (TextView) findViewById(R.id.detail_tel);
-        detailDistanceLine = (LinearLayout) findViewById(R.id.detail_distance_line);
-        detailDistance = (TextView) findViewById(R.id.detail_distance_text);
-        detailOrderType = (TextView) findViewById(R.id.detail_order_type);
-        detailDatetime = (TextView) findViewById(R.id.detail_datetime);
-        detailPayStatus = (TextView) findViewById(R.id.detail_pay_status);
-        detailAddressList = (LinearLayout) findViewById(R.id.detail_address_list);
-        handlingButtonList = (LinearLayout) findViewById(R.id.handling_button_list);
-        finishButtonList = (LinearLayout) findViewById(R.id.finish_button_list);
-        detailPrice = (TextView) findViewById(R.id.detail_price);
-        detailPriceDetail = (TextView) findViewById(R.id.check_price_detail);
+        pageName = findViewById(R.id.page_name);
+        detailOrderNo = findViewById(R.id.detail_order_no);
+        detailTel = findViewById(R.id.detail_tel);
+        detailDistanceLine = findViewById(R.id.detail_distance_line);
+        detailDistance = findViewById(R.id.detail_distance_text);
+        detailOrderType = findViewById(R.id.detail_order_type);
+        detailDatetime = findViewById(R.id.detail_datetime);
+        detailPayStatus = findViewById(R.id.detail_pay_status);
+        detailAddressList = findViewById(R.id.detail_address_list);
+        handlingButtonList = findViewById(R.id.handling_button_list);
+        finishButtonList = findViewById(R.id.finish_button_list);
+        detailPrice = findViewById(R.id.detail_price);
+        detailPriceDetail = findViewById(R.id.check_price_detail);
     }
 
     /**
@@ -427,31 +427,31 @@ public class OrderDetailActivity extends Activity
      * listener. The modal views must be set before showModal or hideModal is called.
      */
     private void addClickEvent(){
-        goBackButton = (LinearLayout) findViewById(R.id.go_back_button);
+        goBackButton = findViewById(R.id.go_back_button);
         goBackButton.setOnClickListener(this);
 
-        cancelButton = (TextView) findViewById(R.id.cancel_button);
+        cancelButton = findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(this);
 
-        goTaskButton = (TextView) findViewById(R.id.go_task_button);
+        goTaskButton = findViewById(R.id.go_task_button);
         goTaskButton.setOnClickListener(this);
 
-        pressPayButton = (TextView) findViewById(R.id.press_pay_button);
+        pressPayButton = findViewById(R.id.press_pay_button);
         pressPayButton.setOnClickListener(this);
 
-        complainButton = (TextView) findViewById(R.id.complain_button);
+        complainButton = findViewById(R.id.complain_button);
         complainButton.setOnClickListener(this);
 
-        customServiceButton = (TextView) findViewById(R.id.custom_service_button);
+        customServiceButton = findViewById(R.id.custom_service_button);
         customServiceButton.setOnClickListener(this);
 
-        contactButton = (ImageButton) findViewById(R.id.contact_icon);
+        contactButton = findViewById(R.id.contact_icon);
 
-        modal = (LinearLayout) findViewById(R.id.modal);
-        modalTitle = (TextView) findViewById(R.id.modal_title);
-        modalContent = (TextView) findViewById(R.id.modal_content);
-        modalCancel = (TextView) findViewById(R.id.modal_cancel);
-        modalOK = (TextView) findViewById(R.id.modal_ok);
+        modal = findViewById(R.id.modal);
+        modalTitle = findViewById(R.id.modal_title);
+        modalContent = findViewById(R.id.modal_content);
+        modalCancel = findViewById(R.id.modal_cancel);
+        modalOK = findViewById(R.id.modal_ok);
 
         contactButton.setOnClickListener(this);
         modalCancel.setOnClickListener(this);
@@ -470,10 +470,10 @@ public class OrderDetailActivity extends Activity
 
         for (int i = 0; i < mData.size(); i++) {
             View v = LayoutInflater.from(this).inflate(R.layout.address_points, null);
-            LinearLayout p = (LinearLayout) v.findViewById(R.id.point_list);
+            LinearLayout p = v.findViewById(R.id.point_list);
             detailAddressList.addView(p);
-            TextView left_line = (TextView) findViewById(R.id.left_line);
-            TextView addressText = (TextView) findViewById(R.id.address);
+            TextView left_line = findViewById(R.id.left_line);
+            TextView addressText = findViewById(R.id.address);
             addressText.setText(mData.get(i));
             addressText.setId(IDKit.generateViewId());
             if (i == 0) {
@@ -841,7 +841,7 @@ public class OrderDetailActivity extends Activity
                     // every later request reads the token from orderDetailEntity.
                     orderDetailEntity.setToken(token);
 
-                    ((OrderDetailActivity)actContext).runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             sInitData();
@@ -969,7 +969,7 @@ public class OrderDetailActivity extends Activity
                 if (rs.getRetcode()==0) {
 
                     Log.i("OkHttp3Utils onResponse", "netChangeOrderStatus");
-                    ((OrderDetailActivity)actContext).runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The new status is stored before goToTask so the next screen receives

@@ -84,7 +84,7 @@ public class ReceiveOrderActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.receive_order_view);
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         this.init();
     }
@@ -125,8 +125,8 @@ public class ReceiveOrderActivity extends Activity implements View.OnClickListen
 
     // 按钮的点击事件
     private void activityEvent() {
-        Button receiveOrderButton = (Button) findViewById(R.id.receive_order);
-        Button rejectOrderButton = (Button) findViewById(R.id.reject_order);
+        Button receiveOrderButton = findViewById(R.id.receive_order);
+        Button rejectOrderButton = findViewById(R.id.reject_order);
         // The label joins the prefix text and the count, e.g. the prefix, a newline, then "10".
         receiveOrderButton.setText(mReceiveOrderText + orderNum);
         receiveOrderButton.setOnClickListener(this);
