@@ -115,14 +115,14 @@ public class MainActivity extends ReactActivity {
                 .setLevel(Log4a.DEBUG)
                 .addInterceptor(interceptor)
                 .create();
-        File cahcheDir = FileUtils.getLogDir(this);
+        File logDir = FileUtils.getLogDir(this);
         // The buffer file sits in the same directory as the daily logs. Its leading dot keeps it
         // apart from the date-named files.
-        String cacheFilePath = cahcheDir.getAbsolutePath() + File.separator + ".logCache";
+        String cacheFilePath = logDir.getAbsolutePath() + File.separator + ".logCache";
         // The log file is named by the date at startup, for example 2024_05_01. A process running
         // past midnight keeps writing to the earlier day's file.
         String YMD = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
-        String logPath = cahcheDir.getAbsolutePath() + File.separator + YMD;
+        String logPath = logDir.getAbsolutePath() + File.separator + YMD;
         FileAppender fileAppender = new FileAppender.Builder(this)
                 .setLogFilePath(logPath)
                 .setLevel(Log4a.DEBUG)
@@ -348,8 +348,8 @@ public class MainActivity extends ReactActivity {
      * "0A:1B:...".
      */
     public void logSHA1(Context context){
-        StringBuffer a;
-        String tempPassword;
+        StringBuffer hexString;
+        String byteHex;
         try {
             PackageInfo info =
                     context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
@@ -357,18 +357,18 @@ public class MainActivity extends ReactActivity {
             Signature signature = info.signatures[0];
             byte[] publicKey = signature.toByteArray();
             byte[] result = MessageDigest.getInstance("SHA1").digest(publicKey);
-            a = new StringBuffer();
+            hexString = new StringBuffer();
             for (int i = 0; i < result.length; i++) {
                 // 0xFF & widens the byte without sign extension, so -1 becomes "FF", not
                 // "FFFFFFFF".
-                tempPassword = Integer.toHexString(0xFF & result[i]).toUpperCase(Locale.US);
+                byteHex = Integer.toHexString(0xFF & result[i]).toUpperCase(Locale.US);
                 // Pads single digits, so 0x0A is written "0A" and every byte takes two characters.
-                if (tempPassword.length() == 1) {
-                    a.append("0");
+                if (byteHex.length() == 1) {
+                    hexString.append("0");
                 }
-                a.append(tempPassword).append(":");
+                hexString.append(byteHex).append(":");
             }
-            String s = a.toString();
+            String s = hexString.toString();
             // Drops the trailing colon added after the last byte.
             Log.i("logSHA1","logSHA1: " + s.substring(0, s.length() - 1));
         } catch (PackageManager.NameNotFoundException e) {

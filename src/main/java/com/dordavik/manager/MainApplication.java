@@ -116,18 +116,18 @@ public class MainApplication extends Application implements ReactApplication {
         return application;
     }
 
-    private void initCache(Context activity) {
-        File file = FileUtils.getCacheDir(activity);
+    private void initCache(Context context) {
+        File file = FileUtils.getCacheDir(context);
         // Memory caching and key encryption are on, value encryption is off. preventPowerDelete is
         // set, and ACache stores under FileUtils.getCacheDir.
-        CacheUtil.init(CacheUtilConfig.builder(activity)
+        CacheUtil.init(CacheUtilConfig.builder(context)
                 .allowMemoryCache(true)
                 .allowEncrypt(false)
                 .allowKeyEncrypt(true)
                 .preventPowerDelete(true)
                 .setACache(ACache.get(file))
                 .setAlias("")
-                .setIEncryptStrategy(new Des3EncryptStrategy(activity,"YOUR_DES3_KEY","YOUR_DES3_IV"))
+                .setIEncryptStrategy(new Des3EncryptStrategy(context,"YOUR_DES3_KEY","YOUR_DES3_IV"))
                 .build());
 
     }

@@ -33,9 +33,9 @@ public class DistanceTools {
         search.calculateRouteDistanceAsyn(query);
         search.setDistanceSearchListener(new DistanceSearch.OnDistanceSearchListener() {
             @Override
-            public void onDistanceSearched(DistanceResult distanceResult, int i) {
+            public void onDistanceSearched(DistanceResult distanceResult, int rCode) {
                 //  计算路径回调的code，1000 表示成功
-                if (i == 1000){
+                if (rCode == 1000){
                     // Only the first result is read, matching the one origin put into the query.
                     DistanceItem item = distanceResult.getDistanceResults().get(0);
                     // 米转换为公里

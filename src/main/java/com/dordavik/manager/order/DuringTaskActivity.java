@@ -660,18 +660,18 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
         ToastUtils.show("路线规划成功");
     }
 
-    private int routeRepeatCaount = 0;
+    private int routeRepeatCount = 0;
 
     @Override
     public void onCalculateRouteFailure(AMapCalcRouteResult calcRouteResult) {
         // The counter is never reset on success. The screen tries at most three more plans over
         // its lifetime, then closes with the error detail.
-        routeRepeatCaount++;
+        routeRepeatCount++;
         routePlanningJudge = false;
         Log4a.i("DuringTaskActivity-", "onCalculateRouteFailure");
         Log4a.i("DuringTaskActivity-", mEndLatlng.getLongitude() + "," + mEndLatlng.getLatitude());
         Log4a.i("DuringTaskActivity-", calcRouteResult.getErrorDetail());
-        if (routeRepeatCaount <= 3) {
+        if (routeRepeatCount <= 3) {
             startCarNavi();
         } else {
             ToastUtils.show("行车线路规划失败" + calcRouteResult.getErrorDetail());
@@ -1144,7 +1144,7 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
      * Posts a batch of samples tagged with the current status and the last bearing, with a 15 s
      * timeout. On success the shown driver price is updated for statuses 4 and 5.
      */
-    private synchronized void netChangeNaviLocationArray(JsonArray coordianteArray, CallStatus callStatus) {
+    private synchronized void netChangeNaviLocationArray(JsonArray locationArray, CallStatus callStatus) {
         // Samples taken while this batch is on its way wait apart, so clearing it keeps them.
         isCoordinateUploading = true;
         String token = orderDetailEntity.getToken();
@@ -1154,7 +1154,7 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
         params.addProperty("bearing", bearing);
         params.addProperty("status", curPoint);
         // The samples travel as one JSON string inside the body, not as a nested array.
-        params.addProperty("pos", coordianteArray.toString());
+        params.addProperty("pos", locationArray.toString());
         params.addProperty("second", COORDINATE_TIME);
         OkHttp3Util.doPostJson(NetApi.changeNaviLocationArray, token, params, 15, new DataReceiveCallBack() {
             @Override

@@ -136,14 +136,14 @@ public class MapDetailActivity extends Activity implements View.OnClickListener,
         // to end.
         if (mapDetailEntity.getViaList() != null && mapDetailEntity.getViaList().size() > 0) {
             for (ViaEntity viaEntity : mapDetailEntity.getViaList()) {
-                LatLng LatLng = XunLianUtils.stringToLatLng(viaEntity.getGis());
+                LatLng latLng = XunLianUtils.stringToLatLng(viaEntity.getGis());
                 ExLatLag exLatLag = new ExLatLag();
                 // viaPointList and viaList are filled in the same loop, so index i in one matches
                 // index i in the other: the route query uses the points and the overlay uses the
                 // titles.
-                viaPointList.add(AMapUtil.convertToLatLonPoint(LatLng));
+                viaPointList.add(AMapUtil.convertToLatLonPoint(latLng));
                 exLatLag.setTitle(viaEntity.getName());
-                exLatLag.setLatLng(LatLng);
+                exLatLag.setLatLng(latLng);
                 viaList.add(exLatLag);
             }
         }

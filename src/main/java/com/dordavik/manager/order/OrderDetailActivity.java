@@ -554,18 +554,18 @@ public class OrderDetailActivity extends Activity
      */
     public void showModal(String title, String content, String cancelText, String okText, int type) {
         modalType = type;
-        String c, o;
+        String cancel, ok;
 
         if (isBlank(cancelText)) {
-            c = "取消";
+            cancel = "取消";
         } else {
-            c = cancelText;
+            cancel = cancelText;
         }
 
         if (isBlank(okText)) {
-            o = "确定";
+            ok = "确定";
         } else {
-            o = okText;
+            ok = okText;
         }
 
         modal.setVisibility(View.VISIBLE);
@@ -573,8 +573,8 @@ public class OrderDetailActivity extends Activity
         modalTitle.setText(title);
         modalContent.setText(content);
 
-        modalCancel.setText(c);
-        modalOK.setText(o);
+        modalCancel.setText(cancel);
+        modalOK.setText(ok);
     }
 
 

@@ -158,7 +158,7 @@ public class ReceiveOrderActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Builds a fixed task: curSpot is the one middle stop, and curSpot2 carries curLatln, which
+     * Builds a fixed task: midSpot is the one middle stop, and curSpot carries curLatln, which
      * the location listener may already have replaced with a real fix.
      */
     private void goToTask() {
@@ -174,25 +174,25 @@ public class ReceiveOrderActivity extends Activity implements View.OnClickListen
         endSpot.setLatitude(DataConvertUtils.StringIsNullConvert(endLatln.latitude,"0"));
         endSpot.setLongitude(DataConvertUtils.StringIsNullConvert(endLatln.longitude,"0"));
 
-        SpotEntity curSpot = new SpotEntity();
-        curSpot.setAddress("海珠区江海街道江海大道新村东约");
-        curSpot.setLatitude(DataConvertUtils.StringIsNullConvert(twoLatln.latitude,"0"));
-        curSpot.setLongitude(DataConvertUtils.StringIsNullConvert(twoLatln.longitude,"0"));
+        SpotEntity midSpot = new SpotEntity();
+        midSpot.setAddress("海珠区江海街道江海大道新村东约");
+        midSpot.setLatitude(DataConvertUtils.StringIsNullConvert(twoLatln.latitude,"0"));
+        midSpot.setLongitude(DataConvertUtils.StringIsNullConvert(twoLatln.longitude,"0"));
 
-        SpotEntity curSpot2 = new SpotEntity();
-        curSpot2.setAddress("当前位置");
-        curSpot2.setLatitude(DataConvertUtils.StringIsNullConvert(curLatln.latitude,"0"));
-        curSpot2.setLongitude(DataConvertUtils.StringIsNullConvert(curLatln.longitude,"0"));
+        SpotEntity curSpot = new SpotEntity();
+        curSpot.setAddress("当前位置");
+        curSpot.setLatitude(DataConvertUtils.StringIsNullConvert(curLatln.latitude,"0"));
+        curSpot.setLongitude(DataConvertUtils.StringIsNullConvert(curLatln.longitude,"0"));
 
         ArrayList<SpotEntity> spotEntityList = new ArrayList<>();
-        spotEntityList.add(curSpot);
+        spotEntityList.add(midSpot);
 
         DuringTaskEntity entity = new DuringTaskEntity();
         entity.setStartSpot(startSpot);
         entity.setAddress("示例区示例街道示例路1号示例大厦");
         entity.setMobile("13800138000");
         entity.setEndSpot(endSpot);
-        entity.setCurSpot(curSpot2);
+        entity.setCurSpot(curSpot);
         entity.setMidSpot(spotEntityList);
 
         // DuringTaskActivity reads an OrderDetailEntity under "params": the same task in that form.

@@ -131,7 +131,7 @@ public class UpdateVersion {
             // 获取build
             builder = AllenVersionChecker
                     .getInstance()
-                    .downloadOnly(crateUIData(updateVersionEntity));
+                    .downloadOnly(createUIData(updateVersionEntity));
             if (builder == null) {
                 return;
             }
@@ -181,7 +181,7 @@ public class UpdateVersion {
         }
     }
 
-    private UIData crateUIData(UpdateVersionEntity updateVersionEntity) {
+    private UIData createUIData(UpdateVersionEntity updateVersionEntity) {
         String title = updateVersionEntity.getUpdateTitle();
         String content = updateVersionEntity.getUpdateContent();
         UIData uiData = UIData.create();
@@ -196,12 +196,12 @@ public class UpdateVersion {
         ((Activity) context).finish();
     }
 
-    private CustomVersionDialogListener createCustomDialogTwo(boolean flag) {
+    private CustomVersionDialogListener createCustomDialogTwo(boolean cancelable) {
         return (context, versionBundle) -> {
             BaseDialog baseDialog = new BaseDialog(context, R.style.BaseDialog, R.layout.custom_dialog_two_layout);
             TextView textView = baseDialog.findViewById(R.id.tv_msg);
             textView.setText(versionBundle.getContent());
-            baseDialog.setCancelable(flag);
+            baseDialog.setCancelable(cancelable);
             return baseDialog;
         };
     }

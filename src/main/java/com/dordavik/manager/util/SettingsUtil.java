@@ -37,7 +37,7 @@ public class SettingsUtil {
     }
 
     // 检查GPS是否打开
-    private static boolean isOPen(final Context context) {
+    private static boolean isOpen(final Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         return gps;
@@ -45,7 +45,7 @@ public class SettingsUtil {
 
     // 弹出GPS对话框，提示打开GPS定位
     public static boolean checkGPS(final Context context, DialogInterface.OnClickListener cancel, DialogInterface.OnClickListener ok) {
-        boolean open = isOPen(context);
+        boolean open = isOpen(context);
         if (!open) { //若当前GPS未开启，弹出对话框
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
                     .setTitle("提示")

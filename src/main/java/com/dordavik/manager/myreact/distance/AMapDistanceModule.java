@@ -38,9 +38,9 @@ public class AMapDistanceModule extends ReactContextBaseJavaModule implements Di
     }
 
     @Override
-    public void onDistanceSearched(DistanceResult distanceResult, int i) {
+    public void onDistanceSearched(DistanceResult distanceResult, int rCode) {
         // 1000 is the success code; other codes emit nothing and are only logged.
-        if (i == 1000) {
+        if (rCode == 1000) {
             WritableMap writableMap = Arguments.createMap();
 
             DistanceItem item = distanceResult.getDistanceResults().get(0);
@@ -49,7 +49,7 @@ public class AMapDistanceModule extends ReactContextBaseJavaModule implements Di
             writableMap.putDouble("duration", item.getDuration());
             eventEmitter.emit(TAG, writableMap);
         }
-        Log4a.i("DistanceErr", i + "");
+        Log4a.i("DistanceErr", rCode + "");
     }
 
     @ReactMethod
