@@ -26,10 +26,7 @@ public class LaunchActivity extends ReactActivity {
     }
 
     public static LaunchActivity getInstance() {
-        if(sInstance != null){
-            return sInstance;
-        }
-        return null;
+        return sInstance;
     }
 
     /**

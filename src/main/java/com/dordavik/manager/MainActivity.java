@@ -18,6 +18,7 @@ import android.util.Log;
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
 import com.dordavik.manager.keep.service.ForegroundService;
+import com.dordavik.manager.myreact.view.AMapConstants;
 import com.dordavik.manager.tools.FileUtil;
 import com.dordavik.manager.tools.UpdateVersion;
 import com.dordavik.manager.util.FileUtils;
@@ -294,13 +295,12 @@ public class MainActivity extends ReactActivity {
         } else if (requestCode == NETWORK_REQUEST_CODE) {
             // Coming back from network settings ends the whole process, so the next launch starts
             // fresh.
-            int myPid = android.os.Process.myPid();
-            android.os.Process.killProcess(myPid);
+            android.os.Process.killProcess(android.os.Process.myPid());
         } else if (requestCode != REQUEST_IGNORE_BATTERY_CODE) {
             // Any other request is a screen opened by RNAMapActivity.startActivityForResult, which
             // waits on the queue for its "result" extra (empty when there is none).
             String result = data == null ? null : data.getStringExtra("result");
-            com.dordavik.manager.myreact.view.AMapConstants.myBlockingQueue.offer(result == null ? "" : result);
+            AMapConstants.myBlockingQueue.offer(result == null ? "" : result);
         }
         // This is a separate if, not else-if, and it is logged regardless of resultCode.
         if (requestCode == REQUEST_IGNORE_BATTERY_CODE) {

@@ -44,10 +44,7 @@ public class SecondActivity extends ReactActivity {
     }
 
     public static SecondActivity getInstance(){
-        if(instance != null){
-            return  instance;
-        }
-        return null;
+        return instance;
     }
 
     /**

@@ -149,7 +149,7 @@ public class DuringTaskActivity extends BaseOrderActivity implements View.OnClic
     private static int COORDINATE_TIME = 10;
 
     public static DuringTaskActivity getInstance() {
-        return sInstance != null ? sInstance : null;
+        return sInstance;
     }
 
     @Override

@@ -236,7 +236,7 @@ public class MapDetailActivity extends Activity implements View.OnClickListener,
         // 初始化定位蓝点样式类myLocationStyle
         myLocationStyle = new MyLocationStyle();
         myLocationStyle.showMyLocation(false);  //控制自定义定位小蓝点的显示
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         // 设置定位蓝点的Style
         aMap.setMyLocationStyle(myLocationStyle);
 

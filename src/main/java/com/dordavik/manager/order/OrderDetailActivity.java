@@ -589,7 +589,7 @@ public class OrderDetailActivity extends Activity
      */
     public boolean isBlank(String str) {
         if (str != null) {
-            return "".equals(str.trim()) ? true : false;
+            return "".equals(str.trim());
         } else {
             return true;
         }

@@ -98,7 +98,7 @@ public class ReceiveOrderActivity extends Activity implements View.OnClickListen
             // 设置地图定位:定位执行者在此 我们进行初始化定位，以及定位类型
             this.initLocation();
             // The camera move comes after location setup; with one-shot location and
-            // myLocationType 1 the map may move again once a fix arrives.
+            // LOCATION_TYPE_LOCATE the map may move again once a fix arrives.
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(startLatlng, 16));
             this.addMarkersToMap();
         }
@@ -252,7 +252,7 @@ public class ReceiveOrderActivity extends Activity implements View.OnClickListen
         // 初始化定位蓝点样式类myLocationStyle
         myLocationStyle = new MyLocationStyle();
         myLocationStyle.showMyLocation(false);  //控制自定义定位小蓝点的显示
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         // 设置定位蓝点的Style
         aMap.setMyLocationStyle(myLocationStyle);
 

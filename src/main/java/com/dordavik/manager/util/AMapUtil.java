@@ -28,9 +28,7 @@ public class AMapUtil {
         LatLng northeast = new LatLng(lat1, lng1);
         LatLng southwest = new LatLng(lat2, lng2);
 
-        LatLngBounds bounds = new LatLngBounds(southwest, northeast);
-
-        return bounds;
+        return new LatLngBounds(southwest, northeast);
     }
 
 }

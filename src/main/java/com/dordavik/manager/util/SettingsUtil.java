@@ -15,8 +15,7 @@ public class SettingsUtil {
     private static boolean isConn(Context context) {
         ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); //获取活动网络连接状态
         if (conManager.getActiveNetworkInfo() != null) {
-            boolean isAvailable = conManager.getActiveNetworkInfo().isAvailable();
-            return isAvailable;
+            return conManager.getActiveNetworkInfo().isAvailable();
         }
         return false;
     }
@@ -39,8 +38,7 @@ public class SettingsUtil {
     // 检查GPS是否打开
     private static boolean isOpen(final Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gps;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     // 弹出GPS对话框，提示打开GPS定位

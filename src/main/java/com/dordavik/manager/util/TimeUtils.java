@@ -5,7 +5,6 @@ import java.util.Date;
 public class TimeUtils {
 
     public static Long getLongDate(){
-        Date date = new Date();
-        return date.getTime();
+        return new Date().getTime();
     }
 }

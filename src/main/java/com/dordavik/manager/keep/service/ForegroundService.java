@@ -40,17 +40,17 @@ public class ForegroundService extends Service {
 
 
         //小于4.3
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Below SDK 18 a bare Notification is passed with id 1.
             startForeground(1, new Notification());
-        } else if (Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             //大于等于4.3且小于7.0，借助InnerService移除通知
             startForeground(1, new Notification());
             // InnerService starts in the foreground with the same id 1 and then stops the
             // foreground state, which removes that notification.
             Intent innerIntent = new Intent(this, InnerService.class);
             startService(innerIntent);
-        } else if (Build.VERSION.SDK_INT < 26) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             //7.0 ～8.0直接启动前台服务，不做处理
             startForeground(1, new Notification());
         } else {

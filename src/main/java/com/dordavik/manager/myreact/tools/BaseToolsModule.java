@@ -88,9 +88,8 @@ public class BaseToolsModule extends ReactContextBaseJavaModule {
         }
 
         String deviceName = "Unknown";
-        // 0 is PERMISSION_GRANTED. Without BLUETOOTH, or on a device with no adapter, deviceName
-        // stays "Unknown".
-        if (reactContext.checkCallingOrSelfPermission("android.permission.BLUETOOTH") == 0) {
+        // Without BLUETOOTH, or on a device with no adapter, deviceName stays "Unknown".
+        if (reactContext.checkCallingOrSelfPermission(Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED) {
             try {
                 BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 if (bluetoothAdapter != null) {
@@ -211,7 +210,7 @@ public class BaseToolsModule extends ReactContextBaseJavaModule {
      */
     private WifiInfo getWifiInfo() {
         if (wifiInfo == null) {
-            WifiManager wifiManager = (WifiManager) reactContext.getApplicationContext().getSystemService(reactContext.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) reactContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             wifiInfo = wifiManager.getConnectionInfo();
         }
         return wifiInfo;
