@@ -109,8 +109,7 @@ public class VersionCheckTest {
         version.addProperty("url", "api/version"); // the check is answered with the APK's bytes
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        waitFor(() -> ApiServer.requests().size() == 1);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> ShadowLog.getLogsForTag("test01").stream().anyMatch(l -> l.msg.startsWith("PK")));
         assertNull(ShadowDialog.getLatestDialog());
 
         version.addProperty("url", url);
